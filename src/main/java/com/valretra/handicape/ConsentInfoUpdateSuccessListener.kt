@@ -27,10 +27,10 @@ class ConsentInfoUpdateSuccessListener internal constructor(private val activity
                         // The limited-ads prompt is considered only when privacy options are
                         // required.
                         if (activity.consentInformation.privacyOptionsRequirementStatus == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
-                            val mService = PreferenceManager.getDefaultSharedPreferences(activity.applicationContext)
+                            val preferences = PreferenceManager.getDefaultSharedPreferences(activity.applicationContext)
                             // In the IAB TCF string, indexes 0, 2 and 3 hold purposes 1, 3 and 4.
                             // The ten-character fallback makes those indexes exist and read '0'.
-                            val s = mService.getString("IABTCF_PurposeConsents", "0000000000") ?: "0000000000"
+                            val s = preferences.getString("IABTCF_PurposeConsents", "0000000000") ?: "0000000000"
                             // For example, "1011..." gives PERSONALIZED, "1000..." gives
                             // NONPERSONALIZED and "0111..." gives LIMITED.
                             val answer = if (s[0] == '1' && s[2] == '1' && s[3] == '1')
