@@ -30,12 +30,12 @@ class ConsentInfoUpdateSuccessListener internal constructor(private val activity
                             val preferences = PreferenceManager.getDefaultSharedPreferences(activity.applicationContext)
                             // In the IAB TCF string, indexes 0, 2 and 3 hold purposes 1, 3 and 4.
                             // The ten-character fallback makes those indexes exist and read '0'.
-                            val s = preferences.getString("IABTCF_PurposeConsents", "0000000000") ?: "0000000000"
+                            val purposeConsents = preferences.getString("IABTCF_PurposeConsents", "0000000000") ?: "0000000000"
                             // For example, "1011..." gives PERSONALIZED, "1000..." gives
                             // NONPERSONALIZED and "0111..." gives LIMITED.
-                            val answer = if (s[0] == '1' && s[2] == '1' && s[3] == '1')
+                            val answer = if (purposeConsents[0] == '1' && purposeConsents[2] == '1' && purposeConsents[3] == '1')
                                 "PERSONALIZED"
-                            else if (s[0] == '1')
+                            else if (purposeConsents[0] == '1')
                                 "NONPERSONALIZED"
                             else
                                 "LIMITED"
