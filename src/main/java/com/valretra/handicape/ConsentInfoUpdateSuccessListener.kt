@@ -58,7 +58,6 @@ class ConsentInfoUpdateSuccessListener internal constructor(private val activity
                                             builder.setNegativeButton(activity.cancel
                                             ) { dialog, which ->
                                             }
-                                            builder.create()
                                             builder.show()
                                         }
                                     }
@@ -75,7 +74,6 @@ class ConsentInfoUpdateSuccessListener internal constructor(private val activity
                                     premium.putExtra("iduser", DashboardActivity.iduser)
                                     activity.startActivity(premium)
                                 }
-                                builder.create()
                                 builder.show()
                             }
                         }
