@@ -22,7 +22,7 @@ class AppUpdatedListenerFactory internal constructor(private val activity: Dashb
                     activity.appUpdateManager.unregisterListener(this)
                 } else {
                     // Every other status is only logged.
-                    Log.e("UpdatedListener", "" + installState.installStatus())
+                    Log.e("UpdatedListener", installState.installStatus().toString())
                 }
             }
         }
